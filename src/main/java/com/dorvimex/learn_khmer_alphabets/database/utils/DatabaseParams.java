@@ -1,0 +1,42 @@
+package com.dorvimex.learn_khmer_alphabets.database.utils;
+
+import android.content.ContentValues;
+
+/**
+ * Plain holders for the arguments of the matching SQLiteDatabase calls. Fields start null or
+ * false, and DatabaseUtils passes each one through unchanged, so a null whereClause means every
+ * row.
+ */
+public class DatabaseParams {
+
+    public static class Insert {
+        public String table;
+        public String nullColumnHack;
+        public ContentValues values;
+    }
+
+    public static class Select {
+        public boolean distinct;
+        public String table;
+        public String[] columns;
+        public String selection;
+        public String[] selectionArgs;
+        public String groupBy;
+        public String having;
+        public String orderBy;
+        public String limit;
+    }
+
+    public static class Update {
+        public String table;
+        public ContentValues values;
+        public String whereClause;
+        public String whereArgs[];
+    }
+
+    public static class Delete {
+        public String table;
+        public String whereClause;
+        public String whereArgs[];
+    }
+}
