@@ -354,11 +354,7 @@ public class ExamActivity extends BaseAppCompatActivity
         // walking backward from just before the start index.
         if(alphabets2.size() < MAX_ANSWER_OPTION - 1)
         {
-            if (index != 0)
-            {
-                index = index - 1;
-            }
-            for (int i = index; i >= 0; i--)
+            for (int i = index - 1; i >= 0; i--)
             {
                 if (alphabets2.size() < MAX_ANSWER_OPTION - 1)
                 {
