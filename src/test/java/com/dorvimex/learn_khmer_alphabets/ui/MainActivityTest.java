@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
 
 import com.dorvimex.learn_khmer_alphabets.R;
 import com.dorvimex.learn_khmer_alphabets.Sounds;
@@ -85,6 +87,12 @@ public class MainActivityTest {
         main.clickSound();
         assertEquals(Arrays.asList(R.raw.sound_click), Sounds.played());
         ShadowLooper.idleMainLooper(Sounds.CLIP_MS, TimeUnit.MILLISECONDS);
+
+        View close = main.findViewById(R.id.img_back);
+        main.animationScaleView(close, true);
+        assertTrue(close.getAnimation() instanceof ScaleAnimation);
+        assertTrue(close.getAnimation().getFillAfter());
+        assertEquals(main.timeAnimation, close.getAnimation().getDuration());
 
         main.openAchievement(1, 2);
         Intent achievement = shadowOf(main).getNextStartedActivity();

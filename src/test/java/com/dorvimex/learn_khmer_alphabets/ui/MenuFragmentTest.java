@@ -1,11 +1,17 @@
 package com.dorvimex.learn_khmer_alphabets.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.dorvimex.learn_khmer_alphabets.R;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +49,20 @@ public class MenuFragmentTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(titles[type]),
                     intent.getStringExtra(AlphabetsActivity.KEY_TITLE));
         }
+    }
+
+    @Test
+    public void screensGoOnWithoutAds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = ((LinearLayout) main.findViewById(R.id.adView)).getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // The letter screen offers an interstitial every 8 s; with none loaded it only waits.
+        AlphabetsActivity alphabets = Robolectric.buildActivity(AlphabetsActivity.class,
+                openFromMenu(R.id.img_con)).setup().get();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertNull(shadowOf(alphabets).getNextStartedActivity());
+        assertFalse(alphabets.isFinishing());
     }
 }
