@@ -272,11 +272,10 @@ public class AlphabetsFragment extends BaseFragment {
         imgNext = (ImageView) view.findViewById(R.id.imgNext);
         imgNext.setOnClickListener(onClickImgNext);
 
-        // The checks are else-if, so on page 0 the next button stays visible even when max_paging
-        // is 2 or less.
         if (current_paging == 0) {
             imgPrevious.setVisibility(View.GONE);
-        } else if ((current_paging + 2) >= mActivity.max_paging) {
+        }
+        if ((current_paging + 2) >= mActivity.max_paging) {
             imgNext.setVisibility(View.GONE);
         }
 

@@ -72,6 +72,7 @@ public class AlphabetsFragmentTest {
         assertEquals("ញ", text(2, 4));
         assertSame(MyApplication.fontNormal, ((TextView) tile(1, 0)).getTypeface());
         assertEquals(View.GONE, activity.findViewById(R.id.imgPrevious).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNext).getVisibility());
 
         click(R.id.imgNext);
         assertEquals("ដ", text(1, 0));
@@ -90,9 +91,12 @@ public class AlphabetsFragmentTest {
     }
 
     @Test
-    public void numbersTitleNamesFirstAndLast() {
+    public void numbersFitOneScreenWithoutPaging() {
         open(R.id.img_number);
         assertEquals("លេខ ០ ដល់ ៩", activity.tvTitle.getText().toString());
+        // The only screen is both first and last: neither previous nor next.
+        assertEquals(View.GONE, activity.findViewById(R.id.imgPrevious).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.imgNext).getVisibility());
     }
 
     @Test
