@@ -37,10 +37,7 @@ public class DatabaseCallsTest {
         run(new QueryExecutor() {
             @Override
             public void run(SQLiteDatabase db) {
-                Cursor cursor = db.rawQuery("SELECT count(*) FROM " + table, null);
-                cursor.moveToFirst();
-                count[0] = cursor.getInt(0);
-                cursor.close();
+                count[0] = (int) android.database.DatabaseUtils.queryNumEntries(db, table);
             }
         });
         return count[0];
