@@ -153,16 +153,18 @@ public class AlphabetDAO {
             if (gradeLevelId > 0)
                 condition = " WHERE t1.id>0 AND t1.id_grade=" + gradeLevelId;
 
-            // t1 keeps one row per (id_grade, id_type) among rows whose score is a group minimum,
-            // and also exposes that score as min_score. t2 does the same with maxima and supplies
-            // max_score. The LEFT JOIN keeps t1 rows that have no t2 match.
+            // t1 keeps one row per (id_grade, id_type) among rows whose score is their own group's
+            // minimum, and also exposes that score as min_score. t2 does the same with maxima and
+            // supplies max_score. The LEFT JOIN keeps t1 rows that have no t2 match.
             String query = "SELECT  t1.*, t2.max_score\n" +
                     "FROM (SELECT *, score[min_score] FROM results  " +
-                    "WHERE  score in (SELECT min(score) FROM results group by id_grade,id_type) " +
+                    "WHERE  score = (SELECT min(r.score) FROM results r " +
+                    "WHERE r.id_grade IS results.id_grade AND r.id_type IS results.id_type) " +
                     "group by id_grade,id_type order by id_grade ASC,id_type ASC ) t1\n" +
 
                     "LEFT JOIN (SELECT *, score[max_score] FROM results  " +
-                    "WHERE  score in (SELECT max(score) FROM results group by id_grade,id_type) " +
+                    "WHERE  score = (SELECT max(r.score) FROM results r " +
+                    "WHERE r.id_grade IS results.id_grade AND r.id_type IS results.id_type) " +
                     "group by id_grade,id_type order by id_grade ASC,id_type ASC ) t2\n" +
                     "    ON t1.id_grade = t2.id_grade \n" +
                     "    AND t1.id_type = t2.id_type \n";

@@ -69,13 +69,14 @@ public abstract class BaseDAO<E> implements DAO<E> {
     }
 
     /**
-     * Returns the first row read with the table's default select params, or null when there are
-     * none.
+     * Returns the first row that matches selection, or null when there are none.
      */
     @Override
     public E select(SQLiteDatabase db, String selection) {
         E res = null;
-        Cursor cursor = DatabaseUtils.select(db, newInstanceSelectParams());
+        DatabaseParams.Select params = newInstanceSelectParams();
+        params.selection = selection;
+        Cursor cursor = DatabaseUtils.select(db, params);
 
         if (cursor.moveToFirst()) {
             res = cursorToObject(cursor);
@@ -135,12 +136,16 @@ public abstract class BaseDAO<E> implements DAO<E> {
 
     @Override
     public int update(SQLiteDatabase db, String selection, E object) {
-        return DatabaseUtils.update(db, newInstanceUpdateParams(object));
+        DatabaseParams.Update params = newInstanceUpdateParams(object);
+        params.whereClause = selection;
+        return DatabaseUtils.update(db, params);
     }
 
     @Override
     public int delete(SQLiteDatabase db, String selection) {
-        return DatabaseUtils.delete(db, newInstanceDeleteParams());
+        DatabaseParams.Delete params = newInstanceDeleteParams();
+        params.whereClause = selection;
+        return DatabaseUtils.delete(db, params);
     }
 
     @Override

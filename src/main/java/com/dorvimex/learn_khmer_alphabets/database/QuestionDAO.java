@@ -86,16 +86,18 @@ public class QuestionDAO {
             // The condition is appended after the join, so it filters the joined rows.
             String condition = " WHERE t1.id>0 AND t1.id_type_alphabet=" + typeAlphabetId;
 
-            // t1 picks, per id_type_alphabet, a row whose score is a group minimum and labels it
-            // min_score. t2 supplies max_score the same way. The LEFT JOIN keeps t1 rows that have
-            // no t2 match.
+            // t1 picks, per id_type_alphabet, a row whose score is its own group's minimum and
+            // labels it min_score. t2 supplies max_score the same way. The LEFT JOIN keeps t1 rows
+            // that have no t2 match.
             String query = "SELECT  t1.*, t2.max_score\n" +
                     "FROM (SELECT *, score[min_score] FROM results  " +
-                    "WHERE  score in (SELECT min(score) FROM results group by id_type_alphabet) " +
+                    "WHERE  score = (SELECT min(r.score) FROM results r " +
+                    "WHERE r.id_type_alphabet IS results.id_type_alphabet) " +
                     "group by id_type_alphabet order by id_type_alphabet ASC ) t1\n" +
 
                     "LEFT JOIN (SELECT *, score[max_score] FROM results  " +
-                    "WHERE  score in (SELECT max(score) FROM results group by id_type_alphabet) " +
+                    "WHERE  score = (SELECT max(r.score) FROM results r " +
+                    "WHERE r.id_type_alphabet IS results.id_type_alphabet) " +
                     "group by id_type_alphabet order by id_type_alphabet ASC ) t2\n" +
                     "    ON t1.id_type_alphabet = t2.id_type_alphabet \n";
 
@@ -144,11 +146,13 @@ public class QuestionDAO {
             // the matching max_score from t2.
             String query = "SELECT  t1.*, t2.max_score\n" +
                     "FROM (SELECT *, score[min_score] FROM results  " +
-                    "WHERE  score in (SELECT min(score) FROM results group by id_grade,id_type) " +
+                    "WHERE  score = (SELECT min(r.score) FROM results r " +
+                    "WHERE r.id_grade IS results.id_grade AND r.id_type IS results.id_type) " +
                     "group by id_grade,id_type order by id_grade ASC,id_type ASC ) t1\n" +
 
                     "LEFT JOIN (SELECT *, score[max_score] FROM results  " +
-                    "WHERE  score in (SELECT max(score) FROM results group by id_grade,id_type) " +
+                    "WHERE  score = (SELECT max(r.score) FROM results r " +
+                    "WHERE r.id_grade IS results.id_grade AND r.id_type IS results.id_type) " +
                     "group by id_grade,id_type order by id_grade ASC,id_type ASC ) t2\n" +
                     "    ON t1.id_grade = t2.id_grade \n" +
                     "    AND t1.id_type = t2.id_type \n";

@@ -46,6 +46,7 @@ public class DatabaseCallsTest {
     private static void insertResult(SQLiteDatabase db, int id, int grade, int type, int score) {
         ContentValues values = new ContentValues();
         values.put("id", id);
+        values.put("id_type_alphabet", type);
         values.put("id_grade", grade);
         values.put("id_type", type);
         values.put("score", score);
@@ -68,31 +69,64 @@ public class DatabaseCallsTest {
         run(new QueryExecutor() {
             @Override
             public void run(SQLiteDatabase db) {
-                insertResult(db, 1, 1, 1, 40);
-                insertResult(db, 2, 1, 1, 80);
+                // Other groups' lowest and highest score, 60, is an ordinary score of grade 1's.
+                insertResult(db, 1, 1, 1, 60);
+                insertResult(db, 2, 1, 1, 40);
                 insertResult(db, 3, 2, 1, 60);
+                insertResult(db, 4, 1, 1, 80);
+                insertResult(db, 5, 1, 2, 60);
                 insertQuestion(db, 1, 1, 2, 2);
                 insertQuestion(db, 2, 1, 2, 1);
                 insertQuestion(db, 3, 2, 2, 0);
                 results.add(new AlphabetDAO().getResultsByGradeLevels(db, 1, 1));
                 results.add(new QuestionDAO().getResultsByGradeLevels(db, 1, 1));
+                results.add(new QuestionDAO().getResults(db, 1));
                 results.add(new AlphabetDAO().getResultsByGradeLevels(db, 0, 0));
                 results.add(new QuestionDAO().getResultsByGradeLevels(db, 2, 0));
                 questions.addAll(new QuestionDAO().getQuestionByGradeLevels(db, 1, 2));
             }
         });
-        for (List<Result> grade1 : results.subList(0, 2)) {
+        for (List<Result> grade1 : results.subList(0, 3)) {
             assertEquals(1, grade1.size());
             assertEquals(40, grade1.get(0).getMin_score());
             assertEquals(80, grade1.get(0).getMax_score());
         }
-        assertEquals(2, results.get(2).size());
-        assertEquals(1, results.get(3).size());
-        assertEquals(60, results.get(3).get(0).getMax_score());
+        assertEquals(3, results.get(3).size());
+        assertEquals(1, results.get(4).size());
+        assertEquals(60, results.get(4).get(0).getMax_score());
 
         assertEquals(2, questions.size());
         assertEquals(2, questions.get(0).getId());
         assertEquals(1, questions.get(1).getId());
+    }
+
+    @Test
+    public void baseDaoKeepsToTheSelection() {
+        run(new QueryExecutor() {
+            @Override
+            public void run(SQLiteDatabase db) {
+                insertResult(db, 1, 1, 1, 40);
+                insertResult(db, 2, 1, 1, 80);
+                BaseDAO<Integer> dao = new BaseDAO<Integer>(Result.TABLE_RESULTS, Integer.class) {
+                    @Override
+                    protected Integer cursorToObject(Cursor cursor) {
+                        return cursor.getInt(cursor.getColumnIndex("score"));
+                    }
+
+                    @Override
+                    protected ContentValues getContentValues(Integer score) {
+                        ContentValues values = new ContentValues();
+                        values.put("score", score);
+                        return values;
+                    }
+                };
+                assertEquals(Integer.valueOf(80), dao.select(db, "id = 2"));
+                assertEquals(1, dao.update(db, "id = 1", 50));
+                assertEquals(Integer.valueOf(80), dao.select(db, "id = 2"));
+                assertEquals(1, dao.delete(db, "id = 1"));
+            }
+        });
+        assertEquals(1, count(Result.TABLE_RESULTS));
     }
 
     @Test

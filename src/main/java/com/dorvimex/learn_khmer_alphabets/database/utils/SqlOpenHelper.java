@@ -87,10 +87,16 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
                     // replacing any earlier copy. Nothing happens if the source is missing or
                     // storage is not writable, and errors are only logged.
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -110,50 +116,60 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
     private void copyDataBase(Context context, String dbPath, String dbName) throws IOException {
         // Open your local db as the input stream
         InputStream myInput = context.getAssets().open(getDatabaseName());
+        OutputStream myOutput = null;
+        try {
+            // get the path of app's default db
+            SQLiteDatabase db = this.getReadableDatabase();
+            // The output path comes from the opened database, which is then closed so the file is
+            // not held open while it is overwritten.
+            String outputFileName = db.getPath();
+            db.close();
 
-        // get the path of app's default db
-        SQLiteDatabase db = this.getReadableDatabase();
-        // The output path comes from the opened database, which is then closed so the file is not
-        // held open while it is overwritten.
-        String outputFileName = db.getPath();
-        db.close();
+            // Open the empty db as the output stream
+            myOutput = new FileOutputStream(outputFileName);
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outputFileName);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1 KB chunks. read returns -1 at the end of the stream, which also ends
+            // this loop.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1 KB chunks. read returns -1 at the end of the stream, which also ends this
-        // loop.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
+        } finally {
+            //Close the streams, also when the copy fails
+            if (myOutput != null) {
+                myOutput.close();
+            }
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
         // update current database version into application shared preferences
         SharedPrefUtils.setInt(context, "database_version", 1);
     }
 
     private void copyDataBaseFromSDCard(String DATABASE_PATH, String dbName) throws IOException {
         InputStream myInput = new FileInputStream(DATABASE_PATH);
-        // dbName is used as the output file path exactly as given.
-        OutputStream myOutput = new FileOutputStream(dbName);
+        try {
+            // dbName is used as the output file path exactly as given.
+            OutputStream myOutput = new FileOutputStream(dbName);
+            try {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) != -1) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) != -1) {
-            myOutput.write(buffer, 0, length);
+                myOutput.flush();
+            } finally {
+                //Close the streams, also when the copy fails
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     private void createDataBase() throws IOException {
