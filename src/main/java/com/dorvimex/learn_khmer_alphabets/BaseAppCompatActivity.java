@@ -34,11 +34,13 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // The player is reset and released once playback ends, so it is not held between
-                // clicks.
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                // Each player is reset and released once its own playback ends, so it is not held
+                // between clicks and a later click's player plays on.
+                mp.reset();
+                mp.release();
+                if (mediaPlayer == mp) {
+                    mediaPlayer = null;
+                }
             }
         });
 

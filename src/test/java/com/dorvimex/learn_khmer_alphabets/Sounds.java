@@ -38,6 +38,13 @@ public final class Sounds {
     }
 
     /**
+     * The state of the index-th player created, in order.
+     */
+    public static ShadowMediaPlayer.State state(int index) {
+        return players.get(index).getState();
+    }
+
+    /**
      * The raw resources of the players created so far, in order.
      */
     public static List<Integer> played() {

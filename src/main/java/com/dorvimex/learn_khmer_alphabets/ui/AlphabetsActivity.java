@@ -125,6 +125,7 @@ public class AlphabetsActivity extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         is_destroyed = true;
+        mCountDownTimer.cancel();
     }
 
     private void initialView() {

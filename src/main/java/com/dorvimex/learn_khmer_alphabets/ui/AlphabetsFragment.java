@@ -122,8 +122,11 @@ public class AlphabetsFragment extends BaseFragment {
                     imgPlayAll.setImageResource(R.drawable.animate_playing);
                 }
                 stopPlaySound();
+                isPlaying = false;
             } else {
-                playSound(position_playing);
+                // Stopped during the last letter, the next index is past the end: that letter
+                // plays again.
+                playSound(Math.min(position_playing, alphabets.size() - 1));
 
                 // Posted to the view's queue so it runs after the current click handling. The cast
                 // requires imgPlayAll's drawable to be an AnimationDrawable.
@@ -136,7 +139,6 @@ public class AlphabetsFragment extends BaseFragment {
                     }
                 });
             }
-            isPlaying = !isPlaying;
         }
     };
 
@@ -169,7 +171,7 @@ public class AlphabetsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        playSound(position_playing);
+                        playSound(Math.min(position_playing, alphabets.size() - 1));
 
 
                         imgPlayAll.post(new Runnable() {

@@ -175,8 +175,9 @@ public class ExamActivity extends BaseAppCompatActivity
         outState.putInt(KEY_CORRECT, correct);
         outState.putInt(KEY_INCORRECT, incorrect);
         // Saved one lower because onCreate calls openExam() again on restore, which adds one. On
-        // question 3 this saves 2, and the restored screen shows 3 again.
-        outState.putInt(KEY_CURRENT_Q, currentQ - 1);
+        // question 3 this saves 2, and the restored screen shows 3 again. On the result screen the
+        // counters are already 0, and the restored screen starts the next round at question 1.
+        outState.putInt(KEY_CURRENT_Q, Math.max(currentQ - 1, 0));
     }
 
     public void openExam()
@@ -367,7 +368,7 @@ public class ExamActivity extends BaseAppCompatActivity
             }
         }
 
-        alphabets2.add(rand.nextInt(alphabets2.size()), alphabet_answer2);
+        alphabets2.add(rand.nextInt(alphabets2.size() + 1), alphabet_answer2);
         return alphabets2;
     }
 

@@ -119,6 +119,7 @@ public class ExamFragment extends BaseFragment {
     public void onDestroy() {
         isDestroyed = true;
         super.onDestroy();
+        stopPlaySound();
     }
 
     /**
@@ -216,6 +217,7 @@ public class ExamFragment extends BaseFragment {
             public void onClick(View v) {
                 animationScaleView(v, true);
                 if(v.getId() == alphabet_answer.getId()) { // click answer correct
+                    stopPlaySound();
                     mediaPlayer = MediaPlayer.create(getActivity(), R.raw.yousogood);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -254,6 +256,7 @@ public class ExamFragment extends BaseFragment {
                     }, 600);
                 }
                 else { // click answer uncorrect
+                    stopPlaySound();
                     mediaPlayer = MediaPlayer.create(getActivity(), R.raw.fail_buzzer);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -307,6 +310,7 @@ public class ExamFragment extends BaseFragment {
             public void onClick(View v) {
                 animationScaleView(v, true);
                 if(v.getId() == alphabet_answer.getId()) { // click answer correct
+                    stopPlaySound();
                     mediaPlayer = MediaPlayer.create(getActivity(), R.raw.yousogood);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -319,7 +323,7 @@ public class ExamFragment extends BaseFragment {
                     mediaPlayer.start();
                     if (!is_incorrect){
                         mActivity.correct ++;
-                        mActivity.tvCountCorrect.setText(mActivity.correct +"");
+                        mActivity.tvCountCorrect.setText(AlphabetsFragment.KHMER_NUMBERS[mActivity.correct]);
                     }
                     layout_tran.setVisibility(View.VISIBLE);
                     ImageView img_selected = (ImageView)v;
@@ -338,6 +342,7 @@ public class ExamFragment extends BaseFragment {
                     }, 600);
                 }
                 else { // click answer uncorrect
+                    stopPlaySound();
                     mediaPlayer = MediaPlayer.create(getActivity(), R.raw.fail_buzzer);
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -353,7 +358,7 @@ public class ExamFragment extends BaseFragment {
                     if (!is_incorrect) {
                         is_incorrect = true;
                         mActivity.incorrect++;
-                        mActivity.tvCountIncorrect.setText(mActivity.incorrect + "");
+                        mActivity.tvCountIncorrect.setText(AlphabetsFragment.KHMER_NUMBERS[mActivity.incorrect]);
                         animationScaleView(mActivity.tvCountIncorrect, false);
                     }
                     ImageView img_selected = (ImageView)v;

@@ -69,6 +69,18 @@ public class ResultExamFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The countdown stopped in onPause starts again while no interstitial has shown.
+		if (is_pause && !is_show) {
+			mCountDownTimer.start();
+		}
+		is_pause = false;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		is_pause = true;
+		mCountDownTimer.cancel();
 	}
 
 	@Override
@@ -88,7 +100,11 @@ public class ResultExamFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		setContentView(this.result);
+		// A fragment restored through the empty constructor has no result; ExamActivity replaces
+		// it with the next round's first question.
+		if (this.result != null) {
+			setContentView(this.result);
+		}
 		// The timer must exist before it is started below and before displayInterstitial can run.
 		initTimer();
 		initialAdsView();

@@ -39,8 +39,6 @@ public class SplashScreenActivity extends BaseAppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		if (isEnableBackPress) {
 			super.onBackPressed();
 			isDestroyed = true;

@@ -115,6 +115,27 @@ public class AlphabetsFragmentTest {
     }
 
     @Test
+    public void playAllTappedAgainStopsAndThenGoesOn() {
+        open(R.id.img_number);
+        View playAll = activity.findViewById(R.id.imgPlayAll);
+        playAll.performClick();
+        playAll.performClick();
+        idle(Sounds.CLIP_MS);
+        assertEquals(1, Sounds.played().size());
+
+        playAll.performClick();
+        for (int i = 0; i < 8; i++) {
+            idle(Sounds.CLIP_MS);
+        }
+        assertEquals(10, Sounds.played().size());
+        // Stopped on the last letter, play-all plays it again.
+        playAll.performClick();
+        playAll.performClick();
+        assertEquals(11, Sounds.played().size());
+        assertEquals(Sounds.played().get(9), Sounds.played().get(10));
+    }
+
+    @Test
     public void playAllPlaysEachLetterThenOpensNextScreen() {
         open(R.id.img_con);
         activity.findViewById(R.id.imgPlayAll).performClick();

@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -146,6 +148,38 @@ public class ExamActivityTest {
         assertEquals("៧", text(R.id.tvCountCorrect));
         assertTrue(Sounds.played().contains(R.raw.fail_buzzer));
         assertEquals("ប្រឡងជាប់ 70%", text(R.id.tv_passed));
+    }
+
+    @Test
+    public void answerTappedDuringThePromptReleasesThePrompt() {
+        exam = openExam(R.id.img_number);
+        int prompt = Sounds.played().size() - 1;
+        assertEquals(ShadowMediaPlayer.State.STARTED, Sounds.state(prompt));
+        int asked = askedId();
+        for (View tile : options()) {
+            if (tile.getId() == asked) {
+                tile.performClick();
+            }
+        }
+        idle(200);
+        assertEquals(ShadowMediaPlayer.State.END, Sounds.state(prompt));
+        assertEquals(ShadowMediaPlayer.State.STARTED, Sounds.state(prompt + 1));
+    }
+
+    @Test
+    public void turnedOnTheResultTheNextRoundStillEnds() {
+        ActivityController<ExamActivity> controller = Robolectric.buildActivity(ExamActivity.class,
+                new Intent().putExtra(AlphabetsActivity.KEY_TYPE_ALPHABET, 2)).setup();
+        idle(1000);
+        controller.get().openResult();
+        idle(1000);
+        exam = controller.recreate().get();
+        idle(1000);
+        assertEquals("១/១០", text(R.id.tvCurrentQuestion));
+        for (int q = 0; q < 10; q++) {
+            answer(false);
+        }
+        assertEquals("ប្រឡងជាប់ 100%", text(R.id.tv_passed));
     }
 
     @Test

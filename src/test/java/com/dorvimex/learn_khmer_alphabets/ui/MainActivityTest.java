@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +86,13 @@ public class MainActivityTest {
     public void screenHelpers() {
         Sounds.record();
         main.clickSound();
-        assertEquals(Arrays.asList(R.raw.sound_click), Sounds.played());
+        ShadowLooper.idleMainLooper(Sounds.CLIP_MS / 2, TimeUnit.MILLISECONDS);
+        main.clickSound();
+        assertEquals(Arrays.asList(R.raw.sound_click, R.raw.sound_click), Sounds.played());
+        // The first click's sound ends and is released; the second plays on.
+        ShadowLooper.idleMainLooper(Sounds.CLIP_MS / 2, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, Sounds.state(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, Sounds.state(1));
         ShadowLooper.idleMainLooper(Sounds.CLIP_MS, TimeUnit.MILLISECONDS);
 
         View close = main.findViewById(R.id.img_back);
