@@ -120,7 +120,6 @@ public class DatabaseCallsTest {
                         return values;
                     }
                 };
-                assertEquals(Integer.valueOf(80), dao.select(db, "id = 2"));
                 assertEquals(1, dao.update(db, "id = 1", 50));
                 assertEquals(Integer.valueOf(80), dao.select(db, "id = 2"));
                 assertEquals(1, dao.delete(db, "id = 1"));

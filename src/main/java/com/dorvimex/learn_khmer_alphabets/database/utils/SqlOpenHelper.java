@@ -116,7 +116,6 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
     private void copyDataBase(Context context, String dbPath, String dbName) throws IOException {
         // Open your local db as the input stream
         InputStream myInput = context.getAssets().open(getDatabaseName());
-        OutputStream myOutput = null;
         try {
             // get the path of app's default db
             SQLiteDatabase db = this.getReadableDatabase();
@@ -126,23 +125,23 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
             db.close();
 
             // Open the empty db as the output stream
-            myOutput = new FileOutputStream(outputFileName);
+            OutputStream myOutput = new FileOutputStream(outputFileName);
+            try {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1 KB chunks. read returns -1 at the end of the stream, which also
+                // ends this loop.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-            // transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1 KB chunks. read returns -1 at the end of the stream, which also ends
-            // this loop.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-            }
-
-            myOutput.flush();
-        } finally {
-            //Close the streams, also when the copy fails
-            if (myOutput != null) {
+                myOutput.flush();
+            } finally {
+                //Close the streams, also when the copy fails
                 myOutput.close();
             }
+        } finally {
             myInput.close();
         }
         // update current database version into application shared preferences
