@@ -45,8 +45,7 @@ public class Result {
     public Result(Cursor cursor) {
         if (cursor != null) {
             try {
-                // The literal "id" is the same name as COLUMN_ID.
-                id = cursor.getLong(cursor.getColumnIndex("id"));
+                id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID));
                 // created is not read here, so a loaded Result has a null created until setCreated
                 // is called.
                 id_type_alphabet = cursor.getInt(cursor.getColumnIndex(COLUMN_ID_TYPE_ALPHABET));

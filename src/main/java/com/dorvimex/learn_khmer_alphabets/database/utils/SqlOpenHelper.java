@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.dorvimex.learn_khmer_alphabets.constants.DBConstants;
 import com.dorvimex.learn_khmer_alphabets.utils.DebugUtil;
 import com.dorvimex.learn_khmer_alphabets.utils.SharedPrefUtils;
 
@@ -33,7 +34,7 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
      * is rethrown as an Error.
      */
     public SqlOpenHelper(Context context, String db_name) {
-        super(context, db_name, null, 1);
+        super(context, db_name, null, DBConstants.DATABASE_VERSION);
         this.context = context;
         this.dbName = db_name;
         this.dbPath = context.getDatabasePath(db_name).getPath();
@@ -49,7 +50,7 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
      * base helper is built, and context, dbPath and dbName stay null.
      */
     public SqlOpenHelper(Context context, String db_name, boolean is_new) {
-        super(context, db_name, null, 1);
+        super(context, db_name, null, DBConstants.DATABASE_VERSION);
         if (is_new) {
             this.context = context;
             this.dbName = db_name;
@@ -106,7 +107,7 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
 
     private boolean isDifferenceVersionDatabase(int database_version) {
         // Any stored value other than the requested version counts as different.
-        int installed_database_version = SharedPrefUtils.getInt(context, "database_version");
+        int installed_database_version = SharedPrefUtils.getInt(context, DBConstants.DATABASE_VERSION_KEY);
         if (installed_database_version!=database_version) {
             return true;
         }
@@ -145,7 +146,7 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
             myInput.close();
         }
         // update current database version into application shared preferences
-        SharedPrefUtils.setInt(context, "database_version", 1);
+        SharedPrefUtils.setInt(context, DBConstants.DATABASE_VERSION_KEY, DBConstants.DATABASE_VERSION);
     }
 
     private void copyDataBaseFromSDCard(String DATABASE_PATH, String dbName) throws IOException {
@@ -172,7 +173,7 @@ public class SqlOpenHelper extends SQLiteOpenHelper {
     }
 
     private void createDataBase() throws IOException {
-        if(isDifferenceVersionDatabase(1)) {
+        if(isDifferenceVersionDatabase(DBConstants.DATABASE_VERSION)) {
             this.getReadableDatabase();
             copyDataBase(this.context, this.dbPath, this.dbName);
         }
