@@ -210,9 +210,9 @@ public class AlphabetsActivity extends BaseAppCompatActivity {
 
     /**
      * current_paging is kept so a recreated activity reopens the same page. isBackAction picks the
-     * reverse slide, and isBackOption goes to the fragment.
+     * reverse slide, and isPlaying tells the fragment to go on playing all.
      */
-    public void openAlphabets(int typeAlphabet, int currentPaging, boolean isBackAction, boolean isBackOption) {
+    public void openAlphabets(int typeAlphabet, int currentPaging, boolean isBackAction, boolean isPlaying) {
         current_paging = currentPaging;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -227,7 +227,7 @@ public class AlphabetsActivity extends BaseAppCompatActivity {
         }
 
         AlphabetsFragment frg = new AlphabetsFragment();
-        frg.setParam(typeAlphabet, currentPaging, isBackOption);
+        frg.setParam(typeAlphabet, currentPaging, isPlaying);
         transaction.replace(R.id.container, frg).commit();
     }
 

@@ -53,8 +53,8 @@ public class AlphabetsFragment extends BaseFragment {
     private ImageView imgPlayAll;
 
     private int nbAlphabet;
-    private String nbAlphabet1;
-    private String nbAlphabet2;
+    private String firstAlphabetName;
+    private String lastAlphabetName;
     private boolean isDestroyed = false;
 
     private int current_paging;
@@ -217,12 +217,12 @@ public class AlphabetsFragment extends BaseFragment {
             }
         });
 
-        // nbAlphabet counts items across both pages. nbAlphabet1 is the first name on page one,
-        // and nbAlphabet2 is the last name on the last non-empty page.
+        // nbAlphabet counts items across both pages. firstAlphabetName is the first name on page
+        // one, and lastAlphabetName is the last name on the last non-empty page.
         if (alphabets_1 != null && alphabets_1.size() > 0) {
             nbAlphabet = alphabets_1.size();
-            nbAlphabet1 = alphabets_1.get(0).getName();
-            nbAlphabet2 = alphabets_1.get(alphabets_1.size() - 1).getName();
+            firstAlphabetName = alphabets_1.get(0).getName();
+            lastAlphabetName = alphabets_1.get(alphabets_1.size() - 1).getName();
             alphabets.addAll(alphabets_1);
 
             // Types TYPE_ALPHABETS[1] and [3] are shown as images; every other type is shown as
@@ -238,7 +238,7 @@ public class AlphabetsFragment extends BaseFragment {
         if (alphabets_2 != null && alphabets_2.size() > 0) {
 
             nbAlphabet = alphabets_1.size() + alphabets_2.size();
-            nbAlphabet2 = alphabets_2.get(alphabets_2.size() - 1).getName();
+            lastAlphabetName = alphabets_2.get(alphabets_2.size() - 1).getName();
             alphabets.addAll(alphabets_2);
             if (type_alphabet == Alphabet.TYPE_ALPHABETS[1] || type_alphabet == Alphabet.TYPE_ALPHABETS[3]) {
                 addViewImageViewAlphabets(layout_2, alphabets_2);
@@ -291,7 +291,7 @@ public class AlphabetsFragment extends BaseFragment {
         // Type TYPE_ALPHABETS[2] titles the screen with its first and last names; other types use
         // the item count.
         if (type_alphabet == Alphabet.TYPE_ALPHABETS[2]) {
-            mActivity.tvTitle.setText(String.format(mActivity.title, nbAlphabet1, nbAlphabet2));
+            mActivity.tvTitle.setText(String.format(mActivity.title, firstAlphabetName, lastAlphabetName));
         } else {
             mActivity.tvTitle.setText(String.format(mActivity.title, KHMER_NUMBERS[nbAlphabet]));
         }
