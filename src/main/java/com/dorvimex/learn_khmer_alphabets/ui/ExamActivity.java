@@ -220,8 +220,8 @@ public class ExamActivity extends BaseAppCompatActivity
     {
         // KHMER_NUMBERS is indexed by the counters, so it needs at least maxQ + 1 entries.
         tvCurrentQuestion.setText(AlphabetsFragment.KHMER_NUMBERS[currentQ] + "/" + AlphabetsFragment.KHMER_NUMBERS[maxQ]);
-        tvCountCorrect.setText("" + AlphabetsFragment.KHMER_NUMBERS[correct]);
-        tvCountIncorrect.setText("" + AlphabetsFragment.KHMER_NUMBERS[incorrect]);
+        tvCountCorrect.setText(AlphabetsFragment.KHMER_NUMBERS[correct]);
+        tvCountIncorrect.setText(AlphabetsFragment.KHMER_NUMBERS[incorrect]);
     }
 
     public void openNewTest()
@@ -243,7 +243,7 @@ public class ExamActivity extends BaseAppCompatActivity
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
-    public void openExam(Alphabet alphabet_answer2, ArrayList<Alphabet> list, int type_alphabet)
+    public void openExam(Alphabet alphabet_answer, ArrayList<Alphabet> list, int type_alphabet)
     {
         // Incremented before the top bar is drawn, so the counter shows the 1-based number of the
         // question now on screen.
@@ -252,7 +252,7 @@ public class ExamActivity extends BaseAppCompatActivity
         FragmentTransaction fragTran = getSupportFragmentManager().beginTransaction();
         fragTran.setCustomAnimations(R.anim.animate_enter_from_right, R.anim.animate_exit_to_left);
         ExamFragment examFragment = new ExamFragment();
-        examFragment.setParam(alphabet_answer2, list, type_alphabet);
+        examFragment.setParam(alphabet_answer, list, type_alphabet);
         fragTran.replace(R.id.container, examFragment).commit();
     }
 
@@ -309,25 +309,25 @@ public class ExamActivity extends BaseAppCompatActivity
 
     // Picks up to MAX_ANSWER_OPTION - 1 other alphabets near the answer's ordering,
     // then inserts the answer at a random position.
-    private ArrayList<Alphabet> getAlphabetsAnswer(ArrayList<Alphabet> alphabets, Alphabet alphabet_answer2)
+    private ArrayList<Alphabet> getAlphabetsAnswer(ArrayList<Alphabet> alphabets, Alphabet alphabet_answer)
     {
-        ArrayList<Alphabet> alphabets2 = new ArrayList<>();
+        ArrayList<Alphabet> alphabets_answer = new ArrayList<>();
         int start = 0;
         int end = 0;
         // The answer's ordering is used as an index into alphabets, so the option window only sits
         // around the answer if ordering matches list position. The window is [ordering - 3,
         // ordering + 3), clamped to [0, size). For example, ordering 1 with 33 letters gives start
         // 0 and end 4.
-        if (alphabet_answer2.getOrdering() - RANK_ANSWER_OPTION < 0)
+        if (alphabet_answer.getOrdering() - RANK_ANSWER_OPTION < 0)
         {
             start = 0;
         }
         else
-            start = (alphabet_answer2.getOrdering() - RANK_ANSWER_OPTION);
+            start = (alphabet_answer.getOrdering() - RANK_ANSWER_OPTION);
 
-        if (alphabet_answer2.getOrdering() + RANK_ANSWER_OPTION < alphabets.size())
+        if (alphabet_answer.getOrdering() + RANK_ANSWER_OPTION < alphabets.size())
         {
-            end = alphabet_answer2.getOrdering() + RANK_ANSWER_OPTION;
+            end = alphabet_answer.getOrdering() + RANK_ANSWER_OPTION;
         }
         else
             end = alphabets.size();
@@ -336,56 +336,55 @@ public class ExamActivity extends BaseAppCompatActivity
         // The scan starts at a random index in [start, end), so the same answer can get different
         // neighbours each time.
         int index = rand.nextInt(end - start) + start;
-        int endFor = end;
         // Collects at most MAX_ANSWER_OPTION - 1 (4) other letters, comparing by id so the answer
         // itself is never added as an option.
-        for (int i = index; i < endFor; i++)
+        for (int i = index; i < end; i++)
         {
-            if (alphabets2.size() < MAX_ANSWER_OPTION - 1)
+            if (alphabets_answer.size() < MAX_ANSWER_OPTION - 1)
             {
                 Alphabet alphabetI = alphabets.get(i);
-                if(alphabetI.getId() != alphabet_answer2.getId())
+                if(alphabetI.getId() != alphabet_answer.getId())
                 {
-                    alphabets2.add(alphabetI);
+                    alphabets_answer.add(alphabetI);
                 }
             }
         }
 
         // Near the end of the list the forward scan can fall short, so the rest is filled by
         // walking backward from just before the start index.
-        if(alphabets2.size() < MAX_ANSWER_OPTION - 1)
+        if(alphabets_answer.size() < MAX_ANSWER_OPTION - 1)
         {
             for (int i = index - 1; i >= 0; i--)
             {
-                if (alphabets2.size() < MAX_ANSWER_OPTION - 1)
+                if (alphabets_answer.size() < MAX_ANSWER_OPTION - 1)
                 {
                     Alphabet alphabetI = alphabets.get(i);
-                    if(alphabetI.getId() != alphabet_answer2.getId())
+                    if(alphabetI.getId() != alphabet_answer.getId())
                     {
-                        alphabets2.add(alphabetI);
+                        alphabets_answer.add(alphabetI);
                     }
                 }
             }
         }
 
-        alphabets2.add(rand.nextInt(alphabets2.size() + 1), alphabet_answer2);
-        return alphabets2;
+        alphabets_answer.add(rand.nextInt(alphabets_answer.size() + 1), alphabet_answer);
+        return alphabets_answer;
     }
 
     /**
      * Draws a random letter in [start, end) and redraws recursively while it matches any letter in
-     * alphabets_answer2 by id. The range must hold at least one letter not in that list, or the
+     * alphabets_answer by id. The range must hold at least one letter not in that list, or the
      * recursion never ends.
      */
-    private Alphabet getAnswer(ArrayList<Alphabet> alphabets, ArrayList<Alphabet> alphabets_answer2, int start, int end)
+    private Alphabet getAnswer(ArrayList<Alphabet> alphabets, ArrayList<Alphabet> alphabets_answer, int start, int end)
     {
         Random rand = new Random();
         alphabetNewAnswer= alphabets.get(rand.nextInt(end - start) + start);
-        for(Alphabet alphabet : alphabets_answer2)
+        for(Alphabet alphabet : alphabets_answer)
         {
             if (alphabetNewAnswer.getId() == alphabet.getId())
             {
-                alphabetNewAnswer= getAnswer(alphabets, alphabets_answer2, start, end);
+                alphabetNewAnswer= getAnswer(alphabets, alphabets_answer, start, end);
             }
         }
         return alphabetNewAnswer;
