@@ -195,7 +195,7 @@ public class ExamFragment extends BaseFragment {
      * Add textview in layout for alphabets answer option
      */
     private void addTextViewAnswerOption(ArrayList<Alphabet> alphabet_actual){
-        if(alphabet_actual == null || alphabet_actual == null) return;
+        if(alphabet_actual == null) return;
         for (Alphabet a : alphabet_actual)
             addTextViewAnswerOption(layout_answer, a);
     }
