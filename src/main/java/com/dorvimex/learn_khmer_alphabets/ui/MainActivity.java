@@ -65,7 +65,7 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initialView();
-        openChooseAge1(false);
+        openChooseAge(false);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MainActivity extends BaseAppCompatActivity {
     /**
      * Open choose age
      */
-    public void openChooseAge1(boolean is_animate_back){
+    public void openChooseAge(boolean is_animate_back){
         // Returns to the top level, so the back button will now close the activity.
         grade_id = 0;
         where = WHERES.CHOOSE_AGE;
@@ -214,7 +214,7 @@ public class MainActivity extends BaseAppCompatActivity {
             finish();
         }
         else if(where == WHERES.CHOOSE_LEVEL){
-            openChooseAge1(true);
+            openChooseAge(true);
         }
     }
 
